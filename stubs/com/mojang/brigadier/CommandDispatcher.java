@@ -1,0 +1,37 @@
+// Stand-in for the game's command library.
+package com.mojang.brigadier;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.ToIntFunction;
+
+public class CommandDispatcher<S> {
+	public record Context<S>(S getSource) {}
+
+	public record Node<S>(String word, Map<String, Node<S>> children, ToIntFunction<Context<S>> command) {
+		public Node<S> then(Node<S> child) {
+			children.put(child.word, child);
+			return this;
+		}
+
+		public Node<S> executes(ToIntFunction<Context<S>> command) {
+			return new Node<>(word, children, command);
+		}
+	}
+
+	private final Node<S> root = new Node<>("", new HashMap<>(), null);
+
+	public void register(Node<S> node) {
+		root.then(node);
+	}
+
+	public int execute(String line, S source) {
+		Node<S> node = root;
+		for (String word : line.split(" ")) {
+			node = node.children.get(word);
+			if (node == null) break;
+		}
+		if (node == null || node.command == null) throw new IllegalArgumentException("Unknown or incomplete command: " + line);
+		return node.command.applyAsInt(new Context<>(source));
+	}
+}

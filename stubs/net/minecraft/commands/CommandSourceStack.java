@@ -1,0 +1,12 @@
+// Stand-in for the game's command source.
+package net.minecraft.commands;
+
+import java.util.function.Consumer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+
+public record CommandSourceStack(ServerLevel m_81372_, Consumer<Component> replies) {
+	public void m_243053_(Component message) {
+		replies.accept(message);
+	}
+}
