@@ -18,7 +18,8 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
 class HbackupTest {
-	static final List<String> FILES = List.of("level.dat", "region/r.0.0.mca"), players = new ArrayList<>();
+	static final List<String> FILES = List.of("level.dat", "region/r.0.0.mca");
+	static final List<String> players = new ArrayList<>();
 	static final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 	@TempDir
 	static Path game;
