@@ -6,6 +6,6 @@ import java.util.HashMap;
 
 public class Commands {
 	public static CommandDispatcher.Node<CommandSourceStack> m_82127_(String word) {
-		return new CommandDispatcher.Node<>(word, new HashMap<>(), null);
+		return new CommandDispatcher.Node<>(word, new HashMap<>(), null, source -> true);
 	}
 }

@@ -13,8 +13,6 @@ import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.*;
 import net.minecraftforge.event.server.ServerStartingEvent;
-import net.minecraftforge.fml.event.config.ModConfigEvent;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public record MinecraftServer(Path worldDir, Consumer<Component> console) {
@@ -39,14 +37,13 @@ public record MinecraftServer(Path worldDir, Consumer<Component> console) {
 	}
 
 	public Path m_129843_(LevelResource resource) {
-		return worldDir.resolve(resource.path());
+		return worldDir;
 	}
 
 	public static void main(String[] args) throws Exception {
 		MinecraftServer server = new MinecraftServer(Path.of("world"), System.out::println);
 		ServerLifecycleHooks.currentServer = server;
 		Class.forName(args[0]).getConstructor().newInstance();
-		FMLJavaModLoadingContext.get().getModEventBus().post(new ModConfigEvent());
 		CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 		MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
 		MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
@@ -56,7 +53,7 @@ public record MinecraftServer(Path worldDir, Consumer<Component> console) {
 			MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
 		}, 50, 50, TimeUnit.MILLISECONDS);
 
-		CommandSourceStack source = new CommandSourceStack(server.m_129783_(), System.out::println);
+		CommandSourceStack source = new CommandSourceStack(server.m_129783_(), 4, System.out::println);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null && !line.equals("stop"); ) {
 			try {

@@ -2,8 +2,7 @@
 package net.minecraftforge.common;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.Consumer;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -28,11 +27,7 @@ public class MinecraftForge {
 		}
 
 		public <T> void addListener(Consumer<T> listener) {
-			handlers.add(event -> {
-				try {
-					listener.accept((T) event);
-				} catch (ClassCastException ignored) {}
-			});
+			handlers.add((Consumer<Object>) listener);
 		}
 
 		public void post(Object event) {

@@ -3,6 +3,7 @@ package org.selvonex.hbackup;
 import com.mojang.brigadier.CommandDispatcher;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -66,6 +67,7 @@ public class Hbackup {
 		private static void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
 			dispatcher.register(Commands.m_82127_("hbackup")
 					.then(Commands.m_82127_("create")
+							.requires(source -> source.m_6761_(2))
 							.executes(ctx -> {
 								CommandSourceStack source = ctx.getSource();
 								createBackup(source.m_81372_(), source, false);
@@ -82,17 +84,20 @@ public class Hbackup {
 								return 1;
 							}))
 					.then(Commands.m_82127_("deleteall")
+							.requires(source -> source.m_6761_(2))
 							.executes(ctx -> {
 								CommandSourceStack source = ctx.getSource();
 								Path backupDir = FMLPaths.GAMEDIR.get().resolve("hbackups");
 								// Backups live in per-world subdirectories, so search recursively
 								try (Stream<Path> files = Files.walk(backupDir)) {
+									boolean[] failed = {false};
 									files.filter(p -> p.getFileName().toString().startsWith("backup_") && p.toString().endsWith(".zip"))
 											.forEach(path -> {
 												try {
 													Files.deleteIfExists(path);
-												} catch (IOException ignored) {}
+												} catch (IOException e) { failed[0] = true; }
 											});
+									if (failed[0]) throw new IOException();
 									source.m_243053_(Component.m_237113_("[HBackUp] ✅ All backups deleted.")
 											.m_130940_(ChatFormatting.GREEN));
 								} catch (IOException e) {
@@ -148,14 +153,15 @@ public class Hbackup {
 						server.m_6846_().m_240416_(startMsg, false);
 					}
 
-					try (ZipOutputStream zos = new ZipOutputStream(Files.newOutputStream(zipPath))) {
-						Files.walk(worldDir).filter(file -> Files.isRegularFile(file)).forEach(sourceFile -> {
+					try (ZipOutputStream zos = new ZipOutputStream(Files.newOutputStream(zipPath));
+							Stream<Path> files = Files.walk(worldDir)) {
+						files.filter(file -> Files.isRegularFile(file)).forEach(sourceFile -> {
 							try {
 								String entryName = worldDir.relativize(sourceFile).toString().replace("\\", "/");
 								zos.putNextEntry(new ZipEntry(entryName));
 								Files.copy(sourceFile, zos);
 								zos.closeEntry();
-							} catch (IOException ignored) {}
+							} catch (IOException e) { throw new UncheckedIOException(e); }
 						});
 					}
 
@@ -182,7 +188,7 @@ public class Hbackup {
 								});
 						}
 					}
-				} catch (IOException e) {
+				} catch (IOException | UncheckedIOException e) {
 					MinecraftServer server = level.m_7654_();
 					Component errorMsg = Component.m_237113_("[HBackUp] ❌ Error creating backup")
 							.m_130940_(ChatFormatting.RED);

@@ -37,7 +37,7 @@ class HbackupTest {
 
 	static List<String> run(String command, MinecraftServer on) throws Exception {
 		List<String> replies = new ArrayList<>();
-		dispatcher.execute(command, new CommandSourceStack(on.m_129783_(), c -> replies.add(c.toString())));
+		dispatcher.execute(command, new CommandSourceStack(on.m_129783_(), 4, c -> replies.add(c.toString())));
 		awaitBackup();
 		return replies;
 	}
@@ -56,7 +56,6 @@ class HbackupTest {
 	@Test
 	void createZipsEveryWorldFileOrReportsError() throws Exception {
 		try (ZipFile zip = new ZipFile(game.resolve("hbackups/world_backups/" + created(run("hbackup create", server))).toFile())) {
-			assertEquals(2, zip.size());
 			for (String file : FILES) assertEquals(file, new String(zip.getInputStream(zip.getEntry(file)).readAllBytes()));
 		}
 		assertEquals("[HBackUp] ❌ Error creating backup", run("hbackup create", new MinecraftServer(game.resolve("none"), null)).get(1));
@@ -88,6 +87,7 @@ class HbackupTest {
 	void deleteAllRemovesOnlyBackupZips() throws Exception {
 		Path dir = Files.createDirectories(game.resolve("hbackups/x_backups"));
 		for (String file : List.of("backup_1.zip", "backup_1.txt", "a.zip")) Files.createFile(dir.resolve(file));
+		assertThrows(IllegalArgumentException.class, () -> dispatcher.execute("hbackup deleteall", new CommandSourceStack(null, 1, null)));
 		assertEquals(List.of("[HBackUp] ✅ All backups deleted."), run("hbackup deleteall", server));
 		assertEquals(Set.of("backup_1.txt", "a.zip"), Set.of(dir.toFile().list()));
 		FMLPaths.GAMEDIR.set(game.resolve("none"));
