@@ -31,10 +31,10 @@ public class CommandDispatcher<S> {
 	public int execute(String line, S source) {
 		Node<S> node = root;
 		for (String word : line.split(" ")) {
-			node = node.children.get(word);
-			if (node == null || !node.requirement.test(source)) break;
+			node = Optional.ofNullable(node.children.get(word)).filter(child -> child.requirement.test(source)).orElse(null);
+			if (node == null) break;
 		}
-		if (node == null || !node.requirement.test(source) || node.command == null) throw new IllegalArgumentException("Unknown or incomplete command: " + line);
+		if (node == null || node.command == null) throw new IllegalArgumentException("Unknown or incomplete command: " + line);
 		return node.command.applyAsInt(new Context<>(source));
 	}
 }
