@@ -144,8 +144,6 @@ public class Hbackup {
 							.m_130940_(ChatFormatting.GRAY);
 					Component finishMsg = Component.m_237113_("[HBackUp] ✅ Backup created: " + zipPath.getFileName())
 							.m_130940_(ChatFormatting.GREEN);
-					Component.m_237113_("[HBackUp] ❌ Error creating backup")
-							.m_130940_(ChatFormatting.RED);
 
 					if (source != null) {
 						source.m_243053_(startMsg);
